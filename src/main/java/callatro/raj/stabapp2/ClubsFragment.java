@@ -19,6 +19,8 @@ public class ClubsFragment extends Fragment {
     private View root;
 
     private Button rulesBtn;
+    private Button membersBtn;
+    private Button inventoryBtn;
     private CardView erClubCard;
     private CardView gmClubCard;
     private CardView econClubCard;
@@ -47,6 +49,8 @@ public class ClubsFragment extends Fragment {
         econClubCard = (CardView) root.findViewById(R.id.Econ_club_card);
         // Despite its "ER" id, this button opens InventoryRulesActivity.
         rulesBtn = (Button) root.findViewById(R.id.ER_show_rules);
+        membersBtn = (Button) root.findViewById(R.id.ER_show_members);
+        inventoryBtn = (Button) root.findViewById(R.id.ER_show_inventory);
 
         // Each card click is handled by a dedicated helper. Listeners fire only while the view is
         // attached, so getContext() has a value there.
@@ -75,6 +79,20 @@ public class ClubsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 SendUserToInventoryRules();
+            }
+        });
+
+        membersBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SendUserToERMembers();
+            }
+        });
+
+        inventoryBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SendUserToERInventory();
             }
         });
 

@@ -37,11 +37,11 @@ public class LeaderboardListAnimationAdapter extends RecyclerView.Adapter<Recycl
 
         public OriginalViewHolder(View v) {
             super(v);
-            image = v.findViewById(R.id_2.leaderboard_person_image);
-            name = v.findViewById(R.id_2.leaderboard_person_name);
-            rank = v.findViewById(R.id_2.leaderboard_person_rank);
-            score = v.findViewById(R.id_2.leaderboard_person_score);
-            layout_parent = v.findViewById(R.id_2.lyt_parent);
+            image = v.findViewById(R.id.leaderboard_person_image);
+            name = v.findViewById(R.id.leaderboard_person_name);
+            rank = v.findViewById(R.id.leaderboard_person_rank);
+            score = v.findViewById(R.id.leaderboard_person_score);
+            layout_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 

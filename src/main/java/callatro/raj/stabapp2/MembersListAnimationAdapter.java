@@ -37,11 +37,11 @@ public class MembersListAnimationAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public OriginalViewHolder(View v) {
             super(v);
-            image = v.findViewById(R.id_2.member_person_image);
-            name = v.findViewById(R.id_2.member_person_name);
-            email = v.findViewById(R.id_2.member_person_email);
-            phone = v.findViewById(R.id_2.member_person_phone);
-            layout_parent = v.findViewById(R.id_2.lyt_parent);
+            image = v.findViewById(R.id.member_person_image);
+            name = v.findViewById(R.id.member_person_name);
+            email = v.findViewById(R.id.member_person_email);
+            phone = v.findViewById(R.id.member_person_phone);
+            layout_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 
