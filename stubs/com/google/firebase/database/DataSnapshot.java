@@ -23,7 +23,7 @@ public class DataSnapshot {
     };
 
     private final String key;
-    private final Object value;
+    final Object value;
 
     DataSnapshot(String key, Object value) {
         this.key = key;

@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
@@ -32,6 +33,8 @@ public class FirebaseDatabase {
         final Query query;
         final ValueEventListener listener;
         final boolean once;
+        /** The data this listener was last given; an unchanged location is not reported again. */
+        Object last;
 
         Registration(Query query, ValueEventListener listener, boolean once) {
             this.query = query;
@@ -88,13 +91,13 @@ public class FirebaseDatabase {
         for (Registration registration : new ArrayList<>(registrations)) {
             List<String> at = registration.query.path;
             int common = Math.min(at.size(), path.size());
-            if (at.subList(0, common).equals(path.subList(0, common))) deliver(registration);
+            if (at.subList(0, common).equals(path.subList(0, common))) deliver(registration, false);
         }
     }
 
     void add(Registration registration) {
         registrations.add(registration);
-        deliver(registration);
+        deliver(registration, true);
     }
 
     void remove(ValueEventListener listener) {
@@ -104,8 +107,10 @@ public class FirebaseDatabase {
     }
 
     /** Hands the listener the data as it is now, on the main thread, after the current call. */
-    private void deliver(final Registration registration) {
+    private void deliver(final Registration registration, boolean first) {
         final DataSnapshot snapshot = registration.query.snapshot();
+        if (!first && Objects.equals(registration.last, snapshot.value)) return;
+        registration.last = snapshot.value;
         mainThread.post(new Runnable() {
             @Override
             public void run() {
