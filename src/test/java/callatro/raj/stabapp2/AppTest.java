@@ -8,8 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -63,6 +66,23 @@ public abstract class AppTest {
         user.put("Score", score);
         db.child("Users").child(uid).setValue(user);
         db.child("RollNoToUID").child(rollNo).setValue(uid);
+    }
+
+    /** The value at a path, read as any screen reads it. */
+    protected Object value(String path) {
+        final Object[] value = new Object[1];
+        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                value[0] = dataSnapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return value[0];
     }
 
     /** Runs what is due on the main thread, frames and animations included. */
