@@ -108,7 +108,10 @@ public abstract class AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The row at position, scrolled into view first. */
     protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
