@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar-unpacked" "$T/generated-sources/r"
-mkdir -p "$T/aar-unpacked" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+mkdir -p "$T/aar-unpacked" "$T/classes" "$T/aar-test-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
 # Support library first; AndroidX after it, never overwriting a class the support library holds.
 mapfile -t aars < <(cd "$T/aar" && find . -name '*.aar' | sort | awk '/^\.\/androidx\//{print "2 " $0; next} {print "1 " $0}' | sort | cut -d' ' -f2)
@@ -19,7 +19,7 @@ for aar in "${aars[@]}"; do
   dir=$T/aar-unpacked/$(echo "${aar#./}" | tr '/' '_')
   unzip -qo "$T/aar/$aar" -d "$dir"
   case "$aar" in
-    ./androidx/test/*) dest=$T/test-classes; mode=-n ;;
+    ./androidx/test/*) dest=$T/aar-test-classes; mode=-n ;;
     ./androidx/*) dest=$T/classes; mode=-n ;;
     *) dest=$T/classes; mode=-o ;;
   esac
