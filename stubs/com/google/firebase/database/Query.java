@@ -48,7 +48,7 @@ public class Query {
             TreeMap<String, Object> matching = new TreeMap<>(DataSnapshot.KEY_ORDER);
             for (Map.Entry<String, Object> child : FirebaseDatabase.castMap(value).entrySet()) {
                 Object field = child.getValue() instanceof Map ? ((Map<?, ?>) child.getValue()).get(orderBy) : null;
-                if (equalTo == null || equalTo.equals(field)) matching.put(child.getKey(), child.getValue());
+                if (equalTo.equals(field)) matching.put(child.getKey(), child.getValue());
             }
             value = matching.isEmpty() ? null : matching;
         }

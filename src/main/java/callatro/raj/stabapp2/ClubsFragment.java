@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 /**
- * Entry screen for clubs. Each card opens its club's activity, and the button opens the inventory
- * rules.
+ * Entry screen for clubs. Each card opens its club's activity, and the E and R card's buttons open
+ * the inventory rules, the members list and the inventory.
  */
 public class ClubsFragment extends Fragment {
 
