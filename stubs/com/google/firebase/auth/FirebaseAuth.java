@@ -46,12 +46,8 @@ public class FirebaseAuth {
         if (!passwords.get(email).equals(password)) {
             return Tasks.forException(new Exception("The password is invalid."));
         }
-        final FirebaseUser user = currentUser = users.get(email);
+        currentUser = users.get(email);
         return Tasks.<AuthResult>forResult(new AuthResult() {
-            @Override
-            public FirebaseUser getUser() {
-                return user;
-            }
         });
     }
 }

@@ -19,10 +19,6 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(database, resolve(pathString));
     }
 
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     public Task<Void> setValue(Object value) {
         database.write(path, value);
         return Tasks.forResult(null);
