@@ -34,6 +34,7 @@ public class EventsSelectedFragment extends Fragment {
     private StorageReference eventsImageRef;
     private FirebaseDatabase database;
     private DatabaseReference eventsRef;
+    private ValueEventListener eventsListener;
 
     public EventsSelectedFragment(){}
 
@@ -73,9 +74,9 @@ public class EventsSelectedFragment extends Fragment {
         linearLayoutManager.setStackFromEnd(true);
         eventsView.setLayoutManager(linearLayoutManager);
 
-        // The listener stays attached. It fires once with the current data and again on every
-        // later change under "Events".
-        eventsRef.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until onDestroyView. It fires once with the current data and
+        // again on every later change under "Events".
+        eventsListener = eventsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // A missing "Events" node also reports zero children, so it shows the empty view
@@ -101,5 +102,11 @@ public class EventsSelectedFragment extends Fragment {
     }
 
     private void DisplayAllEvents() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        eventsRef.removeEventListener(eventsListener);
     }
 }

@@ -100,9 +100,12 @@ public class FirebaseDatabase {
         deliver(registration, true);
     }
 
-    void remove(ValueEventListener listener) {
+    /** Drops the listener only where it was added at this location, as the real database does. */
+    void remove(List<String> path, ValueEventListener listener) {
         for (Registration registration : new ArrayList<>(registrations)) {
-            if (registration.listener == listener) registrations.remove(registration);
+            if (registration.listener == listener && registration.query.path.equals(path)) {
+                registrations.remove(registration);
+            }
         }
     }
 

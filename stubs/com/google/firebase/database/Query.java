@@ -38,7 +38,7 @@ public class Query {
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        database.remove(listener);
+        database.remove(path, listener);
     }
 
     DataSnapshot snapshot() {

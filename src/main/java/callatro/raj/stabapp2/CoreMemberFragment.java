@@ -34,8 +34,8 @@ public class CoreMemberFragment extends Fragment {
     private Context cntx;
 
     /**
-     * These flags are set only through newInstance. The no-arg constructor leaves all three false,
-     * which selects the Economics Club branch.
+     * These flags are set only through newInstance's arguments. The no-arg constructor leaves all
+     * three false, which selects the Economics Club branch.
      */
     private boolean showER = false;
     private boolean showGM = false;
@@ -75,15 +75,23 @@ public class CoreMemberFragment extends Fragment {
      */
     public static CoreMemberFragment newInstance(boolean showER, boolean showGM, boolean showEcon){
         CoreMemberFragment coreMemberFragment = new CoreMemberFragment();
-        coreMemberFragment.showER = showER;
-        coreMemberFragment.showGM = showGM;
-        coreMemberFragment.showEcon = showEcon;
+        // The flags go in the arguments, which the system hands back to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putBoolean("ER", showER);
+        args.putBoolean("GM", showGM);
+        args.putBoolean("Econ", showEcon);
+        coreMemberFragment.setArguments(args);
         return coreMemberFragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            showER = getArguments().getBoolean("ER");
+            showGM = getArguments().getBoolean("GM");
+            showEcon = getArguments().getBoolean("Econ");
+        }
     }
 
     @Nullable
@@ -107,8 +115,11 @@ public class CoreMemberFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(cntx);
         membersView.setLayoutManager(linearLayoutManager);
 
+        // coreMemRef becomes the chosen club's node, where onStart attaches the listener and onStop
+        // detaches it.
         if (showER){
-            coreMemListner = coreMemRef.child("E and R Club").addValueEventListener(new ValueEventListener() {
+            coreMemRef = coreMemRef.child("E and R Club");
+            coreMemListner = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     Iterable<DataSnapshot> source = dataSnapshot.getChildren();
@@ -139,9 +150,10 @@ public class CoreMemberFragment extends Fragment {
                 public void onCancelled(@NonNull DatabaseError databaseError) {
 
                 }
-            });
+            };
         }else if (showGM){
-            coreMemListner = coreMemRef.child("Go Myno Club").addValueEventListener(new ValueEventListener() {
+            coreMemRef = coreMemRef.child("Go Myno Club");
+            coreMemListner = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     Iterable<DataSnapshot> source = dataSnapshot.getChildren();
@@ -167,9 +179,10 @@ public class CoreMemberFragment extends Fragment {
                 public void onCancelled(@NonNull DatabaseError databaseError) {
 
                 }
-            });
+            };
         }else{
-            coreMemListner = coreMemRef.child("Economics Club").addValueEventListener(new ValueEventListener() {
+            coreMemRef = coreMemRef.child("Economics Club");
+            coreMemListner = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     Iterable<DataSnapshot> source = dataSnapshot.getChildren();
@@ -195,7 +208,7 @@ public class CoreMemberFragment extends Fragment {
                 public void onCancelled(@NonNull DatabaseError databaseError) {
 
                 }
-            });
+            };
         }
 
         return root;
@@ -258,12 +271,18 @@ public class CoreMemberFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        coreMemRef.addValueEventListener(coreMemListner);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 
         Log.d("SUCC", "onStop: leaderboard");
-        // Listeners are released when the fragment stops. The null checks cover a stop that comes
-        // before any listener was stored.
+        // Listeners are released when the fragment stops, and onStart attaches the club listener
+        // again. The null checks cover a stop that comes before any listener was stored.
         if (coreMemListner != null) {
             Log.d("SUCC", "onStop: initial : " + coreMemListner.toString());
             coreMemRef.removeEventListener(coreMemListner);

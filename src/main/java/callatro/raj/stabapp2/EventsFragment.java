@@ -59,6 +59,7 @@ public class EventsFragment extends Fragment {
     private FirebaseStorage storage;
     private DatabaseReference eventsRef;
     private StorageReference eventsImageRef;
+    private ValueEventListener eventsListener;
     private FirebaseRecyclerAdapter<EventsInfo, EventsViewHolder> firebaseRecyclerAdapter;
 
     public EventsFragment() {
@@ -67,15 +68,23 @@ public class EventsFragment extends Fragment {
 
     public static EventsFragment newInstance(boolean ER, boolean GM, boolean Econ) {
         EventsFragment fragment = new EventsFragment();
-        fragment.showER = ER;
-        fragment.showGM = GM;
-        fragment.showEcon = Econ;
+        // The flags go in the arguments, which the system hands back to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putBoolean("ER", ER);
+        args.putBoolean("GM", GM);
+        args.putBoolean("Econ", Econ);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            showER = getArguments().getBoolean("ER");
+            showGM = getArguments().getBoolean("GM");
+            showEcon = getArguments().getBoolean("Econ");
+        }
     }
 
     @Override
@@ -112,8 +121,9 @@ public class EventsFragment extends Fragment {
         else eventsQuery = eventsRef.orderByChild("ClubName").equalTo("Economics Club");
 
         // This listener only switches between the list and the empty view; the rows come from the
-        // adapter's own query in DisplayAllEvents, so both selections must stay identical.
-        eventsQuery.addValueEventListener(new ValueEventListener() {
+        // adapter's own query in DisplayAllEvents, so both selections must stay identical. It is
+        // kept so that onDestroyView can detach it from this view.
+        eventsListener = eventsQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Zero children, for example a club with no events yet, shows emptyView in place
@@ -449,5 +459,12 @@ public class EventsFragment extends Fragment {
     public void onStop() {
         super.onStop();
         firebaseRecyclerAdapter.stopListening();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removing it at the Events location drops it from the club query at that location too.
+        eventsRef.removeEventListener(eventsListener);
     }
 }

@@ -53,10 +53,13 @@ public class LeaderboardFragment extends Fragment {
      */
     public static LeaderboardFragment newInstance(boolean scoreTotal,boolean scoreER,boolean scoreGM,boolean scoreEcon) {
         LeaderboardFragment leaderboardFragment = new LeaderboardFragment();
-        leaderboardFragment.scoreTotal = scoreTotal;
-        leaderboardFragment.scoreER = scoreER;
-        leaderboardFragment.scoreGM = scoreGM;
-        leaderboardFragment.scoreEcon = scoreEcon;
+        // The flags go in the arguments, which the system hands back to a fragment it recreates.
+        Bundle args = new Bundle();
+        args.putBoolean("Total", scoreTotal);
+        args.putBoolean("ER", scoreER);
+        args.putBoolean("GM", scoreGM);
+        args.putBoolean("Econ", scoreEcon);
+        leaderboardFragment.setArguments(args);
         return leaderboardFragment;
     }
 
@@ -64,6 +67,12 @@ public class LeaderboardFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            scoreTotal = getArguments().getBoolean("Total");
+            scoreER = getArguments().getBoolean("ER");
+            scoreGM = getArguments().getBoolean("GM");
+            scoreEcon = getArguments().getBoolean("Econ");
+        }
     }
 
     @Override
@@ -91,8 +100,8 @@ public class LeaderboardFragment extends Fragment {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         leaderboardView.setLayoutManager(manager);
 
-        // The listener is kept so onStop can detach exactly this one.
-        leaderboardListner = userRef.addValueEventListener(new ValueEventListener() {
+        // The listener is kept so onStart can attach and onStop detach exactly this one.
+        leaderboardListner = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
             {
@@ -160,7 +169,7 @@ public class LeaderboardFragment extends Fragment {
             {
 
             }
-        });
+        };
 
         return root;
     }
@@ -212,6 +221,13 @@ public class LeaderboardFragment extends Fragment {
 
 
     @Override
+    public void onStart()
+    {
+        super.onStart();
+        userRef.addValueEventListener(leaderboardListner);
+    }
+
+    @Override
     public void onStop()
     {
         super.onStop();
@@ -221,7 +237,8 @@ public class LeaderboardFragment extends Fragment {
         if(leaderboardListner != null)
         {
             Log.d(TAG, "onStop: initial : "+leaderboardListner.toString());
-            // Detached here so snapshots stop rebuilding the list while the fragment is stopped.
+            // Detached here so snapshots stop rebuilding the list while the fragment is stopped;
+            // onStart attaches it again.
             userRef.removeEventListener(leaderboardListner);
             Log.d(TAG, "onStop: final : "+leaderboardListner.toString());
         }

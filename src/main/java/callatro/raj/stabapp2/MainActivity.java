@@ -102,8 +102,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             else
                 pageNum = extras.getInt("Page");
         } else {
-            // A restored state must hold an Integer under "Page". The cast and unboxing throw if
-            // the entry is missing or is another type.
+            // onSaveInstanceState stores the page shown as an Integer under "Page".
             pageNum = (Integer) savedInstanceState.getSerializable("Page");
         }
 
@@ -163,9 +162,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         if (dataSnapshot.hasChild("LinkedIn"))
                             userInfo.setLinkedIn(dataSnapshot.child("LinkedIn").getValue().toString());
                         if (dataSnapshot.hasChild("Instagram"))
-                            userInfo.setLinkedIn(dataSnapshot.child("Instagram").getValue().toString());
+                            userInfo.setInstagram(dataSnapshot.child("Instagram").getValue().toString());
                         if (dataSnapshot.hasChild("GitHub"))
-                            userInfo.setLinkedIn(dataSnapshot.child("GitHub").getValue().toString());
+                            userInfo.setGitHub(dataSnapshot.child("GitHub").getValue().toString());
 
                         // Glide is bound to the application context, so this load follows the
                         // app's lifecycle rather than this activity's.
@@ -191,12 +190,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The token is stored twice: under the user's own node, and keyed by roll number under
         // RollNoToNotiToken.
         FirebaseDatabase.getInstance().getReference().child("Users").child(userId).child("NotificationToken").setValue(notificationToken);
-        // This listener stays attached, so every later change to RollNo writes the token under the
-        // new roll number as well. RollNo must be present, because a null value throws on
-        // toString().
-        FirebaseDatabase.getInstance().getReference().child("Users").child(userId).child("RollNo").addValueEventListener(new ValueEventListener() {
+        // RollNo is read once per token update. A later change to RollNo is a change under Users, so
+        // CheckUserEntry's listener updates the token again and it is written under the new roll
+        // number as well. Without a RollNo nothing is written there.
+        FirebaseDatabase.getInstance().getReference().child("Users").child(userId).child("RollNo").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (dataSnapshot.getValue() == null) return;
                 rollNo = dataSnapshot.getValue().toString();
                 FirebaseDatabase.getInstance().getReference().child("RollNoToNotiToken").child(rollNo).setValue(notificationToken);
             }
@@ -221,11 +221,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         tabLayout.getTabAt(1).setIcon(R.drawable.leader);
         tabLayout.getTabAt(2).setIcon(R.drawable.ic_clubs);
 
-        // Tab 0 starts white and tabs 1 and 2 grey. From then on, only the tab selection listener
-        // recolours them.
-        tabLayout.getTabAt(0).getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        tabLayout.getTabAt(1).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
-        tabLayout.getTabAt(2).getIcon().setColorFilter(getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
+        // The tab of the starting page starts white and the others grey. From then on, only the tab
+        // selection listener recolours them.
+        tabLayout.getTabAt(0).getIcon().setColorFilter(pageNum == 0 ? Color.WHITE : getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(1).getIcon().setColorFilter(pageNum == 1 ? Color.WHITE : getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(2).getIcon().setColorFilter(pageNum == 2 ? Color.WHITE : getResources().getColor(R.color.grey_20), PorterDuff.Mode.SRC_IN);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -705,8 +705,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void CheckUserEntry() {
         final String userID = mAuth.getCurrentUser().getUid();
         // This listener watches the whole Users node, so it runs again whenever any user's data
-        // changes. Each onStart registers another one, and onStop never removes it.
-        userRef.addValueEventListener(new ValueEventListener() {
+        // changes. Each onStart registers it, and onStop removes it through userListener.
+        userRef.addValueEventListener(userListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (!dataSnapshot.hasChild(userID)) {
@@ -759,10 +759,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onStop() {
         super.onStop();
-        // Only the profile listener from onCreate is removed here. The listeners from
-        // CheckUserEntry and sendRegistrationToServer stay attached.
+        // Once onStart has run CheckUserEntry, userListener is its Users listener, removed here.
         if (userListener != null)
             userRef.removeEventListener(userListener);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("Page", viewPager.getCurrentItem());
     }
 
     TextView navFullNameTV;

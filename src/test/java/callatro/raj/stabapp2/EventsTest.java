@@ -2,11 +2,13 @@ package callatro.raj.stabapp2;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,11 +73,26 @@ public class EventsTest extends AppTest {
         assertEquals(1, econ.getAdapter().getItemCount());
         assertEquals("Stock Quiz", text(row(econ, 0), R.id.event_name));
 
+        // The system recreates the screen: its events page keeps to its club.
+        ActivityController<ErClubActivity> er = launch(ErClubActivity.class, null);
+        er.recreate();
+        idle();
+        assertEquals(2, ((RecyclerView) er.get().findViewById(R.id.all_events_recycler_view)).getAdapter().getItemCount());
+
         GmClubActivity gm = start(GmClubActivity.class);
-        assertEquals(View.VISIBLE, gm.findViewById(R.id.emptyView).getVisibility());
+        View firstEmptyView = gm.findViewById(R.id.emptyView);
+        assertEquals(View.VISIBLE, firstEmptyView.getVisibility());
         assertEquals(View.GONE, gm.findViewById(R.id.all_events_recycler_view).getVisibility());
 
+        // Paging away destroys the events view: it is left as it was, and the view made on return
+        // shows the new event.
+        ViewPager pager = gm.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2, false);
+        idle();
         putEvent("e4", "Go Myno Club", "Myno Meet", "");
+        idle();
+        assertEquals(View.VISIBLE, firstEmptyView.getVisibility());
+        pager.setCurrentItem(0, false);
         idle();
         assertEquals(View.GONE, gm.findViewById(R.id.emptyView).getVisibility());
         RecyclerView gmList = gm.findViewById(R.id.all_events_recycler_view);

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -48,6 +49,25 @@ public class LeaderboardAndClubsTest extends AppTest {
     }
 
     @Test
+    public void boardSurvivesRecreationAndFollowsScoresAfterARestart() {
+        seed();
+        ActivityController<MainActivity> screen = launch(MainActivity.class, new Intent().putExtra("Page", 1));
+        screen.recreate();
+        idle();
+        MainActivity main = screen.get();
+        assertEquals("Leaderboard", main.getSupportActionBar().getTitle());
+        RecyclerView board = main.findViewById(R.id.leaderboard_recycler_view);
+        assertRanks(board, "cal", "100", "lee", "50", "ben", "10", "ana", "9");
+
+        // Back from another screen, the board follows score changes again.
+        screen.pause().stop().restart().resume();
+        idle();
+        db.child("Users/uidA/Score/Total").setValue(1000);
+        idle();
+        assertRanks(board, "ana", "1000", "cal", "100", "lee", "50", "ben", "10");
+    }
+
+    @Test
     public void clubsPageOpensEachClubAndTheErScreens() {
         seed();
         MainActivity main = start(MainActivity.class, new Intent().putExtra("Page", 2));
@@ -66,7 +86,8 @@ public class LeaderboardAndClubsTest extends AppTest {
         seed();
         db.child("Core Members/E and R Club/m1").setValue("uidA");
         db.child("Core Members/Go Myno Club/m1").setValue("uidB");
-        ErClubActivity er = start(ErClubActivity.class, new Intent().putExtra("Page", 1));
+        ActivityController<ErClubActivity> screen = launch(ErClubActivity.class, new Intent().putExtra("Page", 1));
+        ErClubActivity er = screen.get();
         assertEquals(1, ((ViewPager) er.findViewById(R.id.view_pager)).getCurrentItem());
         assertRanks((RecyclerView) er.findViewById(R.id.leaderboard_recycler_view),
                 "ana", "40", "cal", "7", "ben", "3", "lee", "1");
@@ -79,5 +100,24 @@ public class LeaderboardAndClubsTest extends AppTest {
         assertEquals("ana@college.example", text(row(members, 0), R.id.member_person_email));
         row(members, 0).findViewById(R.id.lyt_parent).performClick();
         assertEquals("302", nextStarted(er).getStringExtra("RollNum"));
+
+        // Recreated by the system, the screen keeps to its club's board and core members.
+        screen.recreate();
+        idle();
+        er = screen.get();
+        assertRanks((RecyclerView) er.findViewById(R.id.leaderboard_recycler_view),
+                "ana", "40", "cal", "7", "ben", "3", "lee", "1");
+        assertEquals("ana", text(row((RecyclerView) er.findViewById(R.id.members_recycler_view), 0),
+                R.id.member_person_name));
+
+        // Paged away and back, the members page lists a new member once.
+        ViewPager pager = er.findViewById(R.id.view_pager);
+        pager.setCurrentItem(0, false);
+        idle();
+        pager.setCurrentItem(2, false);
+        idle();
+        db.child("Core Members/E and R Club/m2").setValue("uidC");
+        idle();
+        assertEquals(2, ((RecyclerView) er.findViewById(R.id.members_recycler_view)).getAdapter().getItemCount());
     }
 }

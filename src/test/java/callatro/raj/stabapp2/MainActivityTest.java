@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +118,23 @@ public class MainActivityTest extends AppTest {
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertEquals(token, value("Users/" + uid + "/NotificationToken"));
         assertEquals(token, value("RollNoToNotiToken/102"));
+    }
+
+    @Test
+    public void tokenFollowsTheRollNumberOnlyWhileStarted() {
+        uid = signUp("ola@college.example");
+        putUser(uid, "103", "ola", 1, 1);
+        ActivityController<MainActivity> screen = launch(MainActivity.class, null);
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        assertEquals(token, value("RollNoToNotiToken/103"));
+
+        screen.pause().stop();
+        db.child("Users").child(uid).child("RollNo").setValue("104");
+        idle();
+        assertNull(value("RollNoToNotiToken/104"));
+        screen.restart().resume();
+        idle();
+        assertEquals(token, value("RollNoToNotiToken/104"));
     }
 
     private Dialog submit(MainActivity main, int menuItem, int field, String text) {
