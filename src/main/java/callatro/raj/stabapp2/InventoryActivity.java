@@ -30,6 +30,7 @@ public class InventoryActivity extends AppCompatActivity
 {
 
     private DatabaseReference inventoryRef,inventoryByUser,inventoryByEquipment;
+    private ValueEventListener inventoryListener;
     private FirebaseDatabase database;
     private FirebaseStorage storage;
     private View parent_view;
@@ -66,9 +67,9 @@ public class InventoryActivity extends AppCompatActivity
         inventoryRef = database.getReference().child("InventorySheet");
 
 
-        // addValueEventListener fires once with the current data and again on every later change.
-        // Each call rebuilds the whole list.
-        inventoryRef.addValueEventListener(new ValueEventListener()
+        // addValueEventListener fires once with the current data and again on every later change,
+        // until onDestroy removes it. Each call rebuilds the whole list.
+        inventoryRef.addValueEventListener(inventoryListener = new ValueEventListener()
         {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
@@ -99,7 +100,7 @@ public class InventoryActivity extends AppCompatActivity
                     // Each child is read into slot 0, and addEntry(0) copies it into a new
                     // InventoryInfo before the next child overwrites that slot. These seven fields
                     // must exist on every child, because getValue() returns null for a missing
-                    // key.
+                    // key. The return slots are emptied first, so no earlier child's values stay.
                     equipment_arr[0] = child.child("Equipment").getValue().toString();
                     quantity_arr[0] = child.child("Quantity").getValue().toString();
                     borrowerName_arr[0] = child.child("Borrower's Name").getValue().toString();
@@ -107,6 +108,7 @@ public class InventoryActivity extends AppCompatActivity
                     borrowerRollNumber_arr[0] = child.child("Borrower's Roll Number").getValue().toString();
                     dateOfBorrowing_arr[0] = child.child("Date Of Borrowing").getValue().toString();
                     ifReturned_arr[0] = child.child("If Returned").getValue().toString();
+                    dateOfReturn_arr[0] = qualityPassedWhenReturned_arr[0] = qualityFailedWhenReturned_arr[0] = netReturned_arr[0] = null;
 
                     // The return fields are read only when "If Returned" is exactly the string
                     // "true", and each one only if present.
@@ -190,5 +192,11 @@ public class InventoryActivity extends AppCompatActivity
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        inventoryRef.removeEventListener(inventoryListener);
+    }
 
 }

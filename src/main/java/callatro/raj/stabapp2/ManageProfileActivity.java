@@ -86,6 +86,7 @@ public class ManageProfileActivity extends AppCompatActivity {
     private String profileID, currentUserID;
     private DatabaseReference userRef;
     private DatabaseReference scoreRef;
+    private ValueEventListener userListener;
     private FirebaseDatabase database;
     private FirebaseStorage storage;
     private StorageTask mUploadTask;
@@ -145,10 +146,10 @@ public class ManageProfileActivity extends AppCompatActivity {
         userRef = database.getReference().child("Users").child(profileID);
         scoreRef = userRef.child("Score");
         profileInfo = new UserInfo();
-        // This listener stays attached and fires on every change under Users/<uid>, including the
-        // writes made by updateWhat and uploadImage. That is how the screen refreshes after each
-        // edit.
-        userRef.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until onDestroy and fires on every change under Users/<uid>,
+        // including the writes made by updateWhat and uploadImage. That is how the screen
+        // refreshes after each edit.
+        userRef.addValueEventListener(userListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Each field is read only when its key exists. profileInfo lives across callbacks,
@@ -863,5 +864,11 @@ public class ManageProfileActivity extends AppCompatActivity {
 
     private void PhoneToProfileUser() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        userRef.removeEventListener(userListener);
     }
 }

@@ -81,12 +81,12 @@ public class NewEventNotificationService extends FirebaseMessagingService {
                 FirebaseDatabase database = FirebaseDatabase.getInstance();
                 DatabaseReference myRef = database.getReference().child("Users");
                 // This listener stays registered on the whole Users node. Any later change under
-                // Users runs the check again and rewrites the token.
+                // Users runs the check again and rewrites the token, while a user is signed in.
                 myRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // only fully registered users (at least 14 profile fields) get the token stored
-                        if (dataSnapshot.hasChild(userID)) {
+                        if (dataSnapshot.hasChild(userID) && FirebaseAuth.getInstance().getCurrentUser() != null) {
                             int count = (int) dataSnapshot.child(userID).getChildrenCount();
                             if (count >= 14) {
                                 sendRegistrationToServer(token);
@@ -116,15 +116,17 @@ public class NewEventNotificationService extends FirebaseMessagingService {
                 .child(userId)
                 .child("NotificationToken")
                 .setValue(token);
-        // This listener also stays registered. Each change of RollNo writes the token under the
-        // new roll number, and the entry under an older roll number stays in place.
+        // RollNo is read once per call. A change of RollNo is a change under Users, so the listener
+        // in CheckUserEntry writes the token under the new roll number, and the entry under an
+        // older roll number stays in place. Without a RollNo nothing is written there.
         FirebaseDatabase.getInstance().getReference()
                 .child("Users")
                 .child(userId)
                 .child("RollNo")
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        if (dataSnapshot.getValue() == null) return;
                         rollNo = dataSnapshot.getValue().toString();
                         FirebaseDatabase.getInstance().getReference()
                                 .child("RollNoToNotiToken")
@@ -221,7 +223,7 @@ public class NewEventNotificationService extends FirebaseMessagingService {
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(notificationMain)
                         .setBigContentTitle(notificationTitle)
-                        .setSummaryText("New Event")
+                        .setSummaryText("Return Reminder")
                 )
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)

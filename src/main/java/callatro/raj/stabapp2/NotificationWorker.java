@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters;
 /**
  * Only logs and always reports success, so WorkManager never retries it. It posts no notification.
  */
-class NotificationWorker extends Worker {
+public class NotificationWorker extends Worker {
     private static final String TAG = "MyWorker";
 
     public NotificationWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {

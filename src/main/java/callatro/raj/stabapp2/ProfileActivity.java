@@ -60,9 +60,10 @@ public class ProfileActivity extends AppCompatActivity {
     private FirebaseStorage storage;
     private StorageReference userProflePicRef;
     private DatabaseReference scoreRef;
+    private ValueEventListener rollNoListener, profileListener;
     private boolean isSelfProfile = false, toRate=false;
 
-    private UserInfo profileInfo;
+    private UserInfo profileInfo = new UserInfo();
 
     private CircleImageView profileImage;
     private TextView QATV , postsTV , projectsTV, usernameTV,nameTV,
@@ -147,13 +148,19 @@ public class ProfileActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("RollNum", rollNum);
+    }
+
     /**
      * Reads the whole RollNoToUID node and looks up rollNum as a child key. The listener stays
-     * registered, so any later change under that node runs the lookup again.
+     * registered until onDestroy, so any later change under that node runs the lookup again.
      */
     private void getProfileID() {
 
-        rollNoToUID.addValueEventListener(new ValueEventListener() {
+        rollNoToUID.addValueEventListener(rollNoListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -161,22 +168,27 @@ public class ProfileActivity extends AppCompatActivity {
                 // none of the views below receive data.
                 if(dataSnapshot.hasChild(rollNum)){
                         profileID   =   dataSnapshot.child(rollNum).getValue().toString();
+                        // The previous lookup's user listener gives way to the one added below.
+                        if (profileListener != null) userRef.removeEventListener(profileListener);
                         userRef     =   database.getReference().child("Users").child(profileID);
                         scoreRef    =   userRef.child("Score");
 
                     FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                     // This flag picks which menu onCreateOptionsMenu inflates. A match gets
-                    // menu_profile, which holds the edit entry; anyone else gets main.
+                    // menu_profile, which holds the edit entry; anyone else gets main. The menu was
+                    // most likely made before this answer came, so it is made again.
                     if (profileID.equals(currentUser.getUid().toString())){
                         isSelfProfile = true;
+                        invalidateOptionsMenu();
                     }
 
                 // A fresh UserInfo is made for each lookup. Any field missing from the user's
                 // snapshot keeps whatever a new UserInfo holds.
                 profileInfo = new UserInfo();
-                // This listener also stays attached, so every change to the user's record re-reads
-                // every field and rebinds all views and click handlers.
-                userRef.addValueEventListener(new ValueEventListener() {
+                // This listener also stays attached until the next lookup or onDestroy, so every
+                // change to the user's record re-reads every field and rebinds all views and click
+                // handlers.
+                userRef.addValueEventListener(profileListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -466,12 +478,13 @@ public class ProfileActivity extends AppCompatActivity {
 
     /**
      * ACTION_DIAL only opens the dialer with the number filled in. It places no call, so no call
-     * permission is needed.
+     * permission is needed. As with email, the button does nothing where no dialer exists.
      */
     private void PhoneToProfileUser(){
         Intent contactIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts(
                 "tel",profileInfo.getPhone(), null));
-        startActivity(contactIntent);
+        if (contactIntent.resolveActivity(getPackageManager()) != null)
+            startActivity(contactIntent);
     }
 
     /**
@@ -873,6 +886,13 @@ public class ProfileActivity extends AppCompatActivity {
 
         startActivity(manageProfileIntent);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rollNoListener != null) rollNoToUID.removeEventListener(rollNoListener);
+        if (profileListener != null) userRef.removeEventListener(profileListener);
     }
 
 

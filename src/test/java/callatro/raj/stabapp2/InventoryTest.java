@@ -4,11 +4,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 /** Job 13: availability, the borrowing sheet, the rules screen and the E and R members list. */
 public class InventoryTest extends AppTest {
@@ -42,10 +44,12 @@ public class InventoryTest extends AppTest {
     public void sheetShowsReturnDetailsOnlyForReturnedItemsAndExpands() {
         putLoan("k1", "Drone", "true");
         putLoan("k2", "Multimeter", "false");
+        putLoan("k3", "Oscilloscope", "true");
+        db.child("InventorySheet/k3/Net Returned").setValue(null);
         InventoryRulesActivity rules = start(InventoryRulesActivity.class);
         rules.findViewById(R.id.page_button).performClick();
-        InventoryActivity sheet = start(InventoryActivity.class, nextStarted(rules));
-        RecyclerView list = sheet.findViewById(R.id.recyclerView);
+        ActivityController<InventoryActivity> screen = launch(InventoryActivity.class, nextStarted(rules));
+        RecyclerView list = screen.get().findViewById(R.id.recyclerView);
 
         View returned = row(list, 0);
         assertEquals("Drone", text(returned, R.id.entry_equipment));
@@ -55,6 +59,10 @@ public class InventoryTest extends AppTest {
         View lent = row(list, 1);
         assertEquals("No", text(lent, R.id.expand_if_returned));
         assertEquals(View.GONE, lent.findViewById(R.id.lyt_returned).getVisibility());
+        // A returned record without a net count shows none, not an earlier record's.
+        assertEquals("Date Of Return k3", text(row(list, 2), R.id.returned_date_of_return));
+        assertEquals("", text(row(list, 2), R.id.returned_net_return));
+        lent = row(list, 1);
 
         assertEquals(View.GONE, lent.findViewById(R.id.lyt_expand).getVisibility());
         lent.findViewById(R.id.bt_expand).performClick();
@@ -65,6 +73,13 @@ public class InventoryTest extends AppTest {
         idle();
         assertEquals(View.GONE, lent.findViewById(R.id.lyt_expand).getVisibility());
         assertEquals(0f, lent.findViewById(R.id.bt_expand).getRotation(), 0);
+
+        // Closed, the screen no longer rebuilds its list.
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        screen.pause().stop().destroy();
+        putLoan("k4", "Soldering Iron", "false");
+        idle();
+        assertSame(shown, list.getAdapter());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,15 +33,16 @@ public class ManageProfileTest extends AppTest {
 
     private String uid;
 
-    private ManageProfileActivity open() {
+    private ActivityController<ManageProfileActivity> open() {
         uid = signUp("max@college.example");
         putUser(uid, "501", "max", 20, 2);
-        return start(ManageProfileActivity.class);
+        return launch(ManageProfileActivity.class, null);
     }
 
     @Test
     public void editDialogRefusesEmptyAndWritesItsKey() {
-        ManageProfileActivity manage = open();
+        ActivityController<ManageProfileActivity> screen = open();
+        ManageProfileActivity manage = screen.get();
         assertEquals("site.example", text(manage, R.id.profile_website));
         manage.findViewById(R.id.edit_website_btn).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
@@ -58,11 +60,17 @@ public class ManageProfileTest extends AppTest {
         assertEquals("new.example", value("Users/" + uid + "/Website"));
         assertEquals("max", value("Users/" + uid + "/UserName"));
         assertEquals("new.example", text(manage, R.id.profile_website));
+
+        // Once the screen is closed, later changes no longer reach it.
+        screen.pause().stop().destroy();
+        db.child("Users/" + uid + "/Website").setValue("later.example");
+        idle();
+        assertEquals("new.example", text(manage, R.id.profile_website));
     }
 
     @Test
     public void pickedPictureIsCroppedCompressedAndUploaded() throws Exception {
-        ManageProfileActivity manage = open();
+        ManageProfileActivity manage = open().get();
         File picked = new File(manage.getCacheDir(), "picked.png");
         Bitmap image = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.RED);

@@ -5,12 +5,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.RemoteMessage;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.Collections;
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -81,5 +90,20 @@ public class NotificationTest extends AppTest {
         idle();
         assertEquals("token-1", value("Users/" + uid + "/NotificationToken"));
         assertEquals("token-1", value("RollNoToNotiToken/601"));
+
+        // Signed out, the device's token is no longer written for that user.
+        FirebaseAuth.getInstance().signOut();
+        db.child("Users").child(uid).child("RollNo").setValue("602");
+        idle();
+        assertNull(value("RollNoToNotiToken/602"));
+    }
+
+    @Test
+    public void workManagersOwnFactoryMakesTheWorker() {
+        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
+                Collections.<String>emptyList(), new WorkerParameters.RuntimeExtras(), 0, null, null, null);
+        ListenableWorker worker = WorkerFactory.getDefaultWorkerFactory().createWorkerWithDefaultFallback(
+                RuntimeEnvironment.getApplication(), NotificationWorker.class.getName(), parameters);
+        assertEquals(ListenableWorker.Result.success(), ((NotificationWorker) worker).doWork());
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,16 @@ public class ProfileTest extends AppTest {
 
     private ProfileActivity open(String rollNo) {
         return start(ProfileActivity.class, new Intent().putExtra("RollNum", rollNo));
+    }
+
+    /** An app on the device that handles the action for links of the scheme. */
+    private static void install(ProfileActivity profile, String action, String scheme) {
+        ComponentName app = new ComponentName("org.example." + scheme, "org.example." + scheme + ".Main");
+        shadowOf(profile.getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(profile.getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
     @Test
@@ -42,6 +53,7 @@ public class ProfileTest extends AppTest {
         profile.findViewById(R.id.profile_linkedin).performClick();
         assertNull(nextStarted(profile));
 
+        install(profile, Intent.ACTION_DIAL, "tel");
         profile.findViewById(R.id.profile_phone_intent).performClick();
         Intent dial = nextStarted(profile);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -49,12 +61,7 @@ public class ProfileTest extends AppTest {
 
         profile.findViewById(R.id.profile_email_intent).performClick();
         assertNull(nextStarted(profile));
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        shadowOf(profile.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-        mailto.addCategory(Intent.CATEGORY_DEFAULT);
-        mailto.addDataScheme("mailto");
-        shadowOf(profile.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        install(profile, Intent.ACTION_SENDTO, "mailto");
         profile.findViewById(R.id.profile_email_intent).performClick();
         assertEquals("rae@college.example", nextStarted(profile).getData().getSchemeSpecificPart());
 
@@ -75,9 +82,38 @@ public class ProfileTest extends AppTest {
         assertNull(others.findItem(R.id.profile_edit));
         assertNotNull(others.findItem(R.id.action_report_bug));
 
+        // The roll number's entry comes after the screen and its menu are up; until then the
+        // e-mail and phone buttons start nothing.
+        db.child("RollNoToUID/402").setValue(null);
         ProfileActivity own = open("402");
+        own.findViewById(R.id.profile_email_intent).performClick();
+        own.findViewById(R.id.profile_phone_intent).performClick();
+        assertNull(nextStarted(own));
+        assertNull(((Toolbar) own.findViewById(R.id.toolbar)).getMenu().findItem(R.id.profile_edit));
+        db.child("RollNoToUID/402").setValue(me);
+        idle();
         assertNotNull(((Toolbar) own.findViewById(R.id.toolbar)).getMenu().findItem(R.id.profile_edit));
         shadowOf(own).clickMenuItem(R.id.profile_edit);
         assertEquals(ManageProfileActivity.class.getName(), nextStarted(own).getComponent().getClassName());
+    }
+
+    @Test
+    public void keepsItsRollNumberWhenRecreatedAndLetsGoOnceClosed() {
+        signUp("me@college.example");
+        putUser("uidR", "401", "rae", 70, 8);
+        ActivityController<ProfileActivity> screen =
+                launch(ProfileActivity.class, new Intent().putExtra("RollNum", "401"));
+        screen.recreate();
+        idle();
+        ProfileActivity profile = screen.get();
+        assertEquals("rae Full", text(profile, R.id.profile_name));
+
+        // Another roll number is registered, then the screen is closed: it shows no later change.
+        putUser("uidS", "404", "sam", 1, 1);
+        idle();
+        screen.pause().stop().destroy();
+        db.child("Users/uidR/FullName").setValue("Rae Renamed");
+        idle();
+        assertEquals("rae Full", text(profile, R.id.profile_name));
     }
 }
