@@ -296,19 +296,17 @@ public class EventsFragment extends Fragment {
         final CheckBox cb_toddler = dialog.findViewById(R.id.toddler);
         final CheckBox cb_sprinter = dialog.findViewById(R.id.sprinter);
 
-        // bt_yes is bound to the bt_cancel view and only dismisses; bt_no is bound to bt_submit
-        // and submits.
-        AppCompatButton bt_yes = dialog.findViewById(R.id.bt_cancel);
-        AppCompatButton bt_no = dialog.findViewById(R.id.bt_submit);
+        AppCompatButton bt_cancel = dialog.findViewById(R.id.bt_cancel);
+        AppCompatButton bt_submit = dialog.findViewById(R.id.bt_submit);
 
-        bt_yes.setOnClickListener(new View.OnClickListener() {
+        bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        bt_no.setOnClickListener(new View.OnClickListener() {
+        bt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
