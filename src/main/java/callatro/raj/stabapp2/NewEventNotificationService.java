@@ -73,11 +73,11 @@ public class NewEventNotificationService extends FirebaseMessagingService {
 
 
     private void CheckUserEntry(final String token) {
-        FirebaseAuth ref = FirebaseAuth.getInstance();
-        if (ref != null) {
-            FirebaseUser ref2 = ref.getCurrentUser();
-            if (ref2 != null) {
-                final String userID = ref2.getUid();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        if (auth != null) {
+            FirebaseUser user = auth.getCurrentUser();
+            if (user != null) {
+                final String userID = user.getUid();
                 FirebaseDatabase database = FirebaseDatabase.getInstance();
                 DatabaseReference myRef = database.getReference().child("Users");
                 // This listener stays registered on the whole Users node. Any later change under
@@ -164,9 +164,8 @@ public class NewEventNotificationService extends FirebaseMessagingService {
         String notificationMain = eventName +" on "+ date + " "+ time +" at "+ location;
 
 
-        String url = formUrl;
         Intent open = new Intent(Intent.ACTION_VIEW);
-        open.setData(Uri.parse(url));
+        open.setData(Uri.parse(formUrl));
         // The Register action opens the form URL in whatever app handles it. This intent differs
         // from the MainActivity one, so sharing request code 0 does not overwrite either.
         PendingIntent PendingIntentToRegister = PendingIntent.getActivity(this, 0, open, 0);
