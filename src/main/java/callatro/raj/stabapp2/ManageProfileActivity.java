@@ -544,8 +544,8 @@ public class ManageProfileActivity extends AppCompatActivity {
             }
         });
 
-        AppCompatButton bt_edit = (AppCompatButton) dialog.findViewById(R.id.bt_submit);
-        bt_edit.setOnClickListener(new View.OnClickListener() {
+        AppCompatButton bt_submit = (AppCompatButton) dialog.findViewById(R.id.bt_submit);
+        bt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String suggestionS = suggestion.getText().toString().trim();
@@ -568,16 +568,16 @@ public class ManageProfileActivity extends AppCompatActivity {
     }
 
     private void uploadSuggestion(String suggestion) {
-        DatabaseReference ratesRef = database.getReference().child("Suggestions");
+        DatabaseReference suggestionRef = database.getReference().child("Suggestions");
         // The record key is the current time in milliseconds. Two submissions in the same
         // millisecond share a node, and updateChildren merges them into it.
-        String rateId = String.valueOf(Calendar.getInstance().getTimeInMillis());
+        String timeStamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
 
-        HashMap<String, Object> rateMap = new HashMap<>();
-        rateMap.put("User", FirebaseAuth.getInstance().getCurrentUser().getUid());
-        rateMap.put("Suggestion Written", suggestion);
+        HashMap<String, Object> userMap = new HashMap<>();
+        userMap.put("User", FirebaseAuth.getInstance().getCurrentUser().getUid());
+        userMap.put("Suggestion Written", suggestion);
 
-        ratesRef.child(rateId).updateChildren(rateMap)
+        suggestionRef.child(timeStamp).updateChildren(userMap)
                 .addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@android.support.annotation.NonNull Task task) {
@@ -611,8 +611,8 @@ public class ManageProfileActivity extends AppCompatActivity {
             }
         });
 
-        AppCompatButton bt_edit = (AppCompatButton) dialog.findViewById(R.id.bt_submit);
-        bt_edit.setOnClickListener(new View.OnClickListener() {
+        AppCompatButton bt_submit = (AppCompatButton) dialog.findViewById(R.id.bt_submit);
+        bt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String feedbackS = feedback.getText().toString().trim();
@@ -633,14 +633,14 @@ public class ManageProfileActivity extends AppCompatActivity {
     }
 
     private void uploadFeedback(String feedback) {
-        DatabaseReference ratesRef = database.getReference().child("Feedback");
-        String rateId = String.valueOf(Calendar.getInstance().getTimeInMillis());
+        DatabaseReference feedbackRef = database.getReference().child("Feedback");
+        String timeStamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
 
-        HashMap<String, Object> rateMap = new HashMap<>();
-        rateMap.put("User", FirebaseAuth.getInstance().getCurrentUser().getUid());
-        rateMap.put("Feedback Written", feedback);
+        HashMap<String, Object> userMap = new HashMap<>();
+        userMap.put("User", FirebaseAuth.getInstance().getCurrentUser().getUid());
+        userMap.put("Feedback Written", feedback);
 
-        ratesRef.child(rateId).updateChildren(rateMap)
+        feedbackRef.child(timeStamp).updateChildren(userMap)
                 .addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@android.support.annotation.NonNull Task task) {
@@ -673,8 +673,8 @@ public class ManageProfileActivity extends AppCompatActivity {
             }
         });
 
-        AppCompatButton bt_edit = (AppCompatButton) dialog.findViewById(R.id.bt_submit);
-        bt_edit.setOnClickListener(new View.OnClickListener() {
+        AppCompatButton bt_submit = (AppCompatButton) dialog.findViewById(R.id.bt_submit);
+        bt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String reportS = report.getText().toString().trim();
@@ -695,14 +695,14 @@ public class ManageProfileActivity extends AppCompatActivity {
     }
 
     private void uploadReport(String report) {
-        DatabaseReference ratesRef = database.getReference().child("Bugs Reported");
-        String rateId = String.valueOf(Calendar.getInstance().getTimeInMillis());
+        DatabaseReference reportsRef = database.getReference().child("Bugs Reported");
+        String timeStamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
 
-        HashMap<String, Object> rateMap = new HashMap<>();
-        rateMap.put("User", FirebaseAuth.getInstance().getCurrentUser().getUid());
-        rateMap.put("Description", report);
+        HashMap<String, Object> userMap = new HashMap<>();
+        userMap.put("User", FirebaseAuth.getInstance().getCurrentUser().getUid());
+        userMap.put("Description", report);
 
-        ratesRef.child(rateId).updateChildren(rateMap)
+        reportsRef.child(timeStamp).updateChildren(userMap)
                 .addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@android.support.annotation.NonNull Task task) {
