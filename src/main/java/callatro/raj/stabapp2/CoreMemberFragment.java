@@ -20,6 +20,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import callatro.raj.stabapp2.DataStructs.MemberInfo;
+import callatro.raj.stabapp2.Utils.ItemAnimation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,7 +252,7 @@ public class CoreMemberFragment extends Fragment {
 
         Log.d("SUCC", "setAdapter: ");
         //set data and list adapter
-        mAdapter = new MembersListAnimationAdapter(memberInfoList, cntx, 2);
+        mAdapter = new MembersListAnimationAdapter(memberInfoList, cntx, ItemAnimation.FADE_IN);
         membersView.setAdapter(mAdapter);
 
         // on item list clicked

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import callatro.raj.stabapp2.DataStructs.MemberInfo;
+import callatro.raj.stabapp2.Utils.ItemAnimation;
 import callatro.raj.stabapp2.Utils.Tools;
 
 import java.util.ArrayList;
@@ -48,8 +49,8 @@ public class ERMembersActivity extends AppCompatActivity {
         membersView.setItemViewCacheSize(15);
         membersView.setDrawingCacheEnabled(true);
         membersView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
-        LinearLayoutManager gsm = new LinearLayoutManager(this);
-        membersView.setLayoutManager(gsm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        membersView.setLayoutManager(layoutManager);
 
         // Rows are added before setAdapter runs, so the adapter sees the full list on first layout
         // without any notify call.
@@ -79,8 +80,8 @@ public class ERMembersActivity extends AppCompatActivity {
     /**
      * Appends to memberInfoList, the same list object that setAdapter later hands to the adapter.
      */
-    private void addPerson(String name, String email, String uid, String imageURL,String rollNo, String post) {
-        memberInfoList.add(new MemberInfo(name,email,uid,imageURL,rollNo));
+    private void addPerson(String name, String email, String phone, String imageURL,String rollNo, String post) {
+        memberInfoList.add(new MemberInfo(name,email,phone,imageURL,rollNo));
     }
 
     private void setupToolbar() {
@@ -98,7 +99,7 @@ public class ERMembersActivity extends AppCompatActivity {
         Log.d("SUCC", "setAdapter: ");
 
 
-        mAdapter = new MembersListAnimationAdapter(memberInfoList, this,2);
+        mAdapter = new MembersListAnimationAdapter(memberInfoList, this, ItemAnimation.FADE_IN);
         membersView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new MembersListAnimationAdapter.OnItemClickListener() {
             @Override

@@ -18,6 +18,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import callatro.raj.stabapp2.DataStructs.LeaderboardInfo;
+import callatro.raj.stabapp2.Utils.ItemAnimation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,7 +81,7 @@ public class LeaderboardFragment extends Fragment {
     {
         root = inflater.inflate(R.layout.fragment_leaderboard, container, false);
 
-        parentView = (View) root.findViewById(android.R.id.content);
+        parentView = root.findViewById(android.R.id.content);
 
         leaderboardView = (RecyclerView) root.findViewById(R.id.leaderboard_recycler_view);
 
@@ -195,7 +196,7 @@ public class LeaderboardFragment extends Fragment {
             }
         });
 
-        mAdapter = new LeaderboardListAnimationAdapter(leaderboardInfoList,getContext(),2);
+        mAdapter = new LeaderboardListAnimationAdapter(leaderboardInfoList,getContext(),ItemAnimation.FADE_IN);
         leaderboardView.setAdapter(mAdapter);
 
         mAdapter.setOnItemClickListener(new LeaderboardListAnimationAdapter.OnItemClickListener() {

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public class ItemAnimation {
 
-    private static final int FADE_IN = 2;
+    public static final int FADE_IN = 2;
     private static final long DURATION = 300;
 
     /**
