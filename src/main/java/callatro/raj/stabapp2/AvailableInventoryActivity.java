@@ -55,7 +55,7 @@ public class AvailableInventoryActivity extends AppCompatActivity {
         recyclerView.setItemViewCacheSize(15);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
-        recyclerView.addItemDecoration(new LineItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new LineItemDecoration(this, LineItemDecoration.VERTICAL));
         // The RecyclerView's own size does not change when items are added or removed.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(AvailableInventoryActivity.this));
@@ -105,12 +105,12 @@ public class AvailableInventoryActivity extends AppCompatActivity {
             @Override
             public InventoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-                View eventView = LayoutInflater.from(parent.getContext())
+                View inventoryView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.inner_inventory_item_availability, parent, false);
 
                 // The activity is passed as the context so each holder can start Glide loads tied
                 // to this activity.
-                return new InventoryViewHolder(eventView,AvailableInventoryActivity.this);
+                return new InventoryViewHolder(inventoryView,AvailableInventoryActivity.this);
             }
 
             @Override
@@ -166,7 +166,7 @@ public class AvailableInventoryActivity extends AppCompatActivity {
             v = itemView;
             this.cntx = context;
 
-            lyt_parent = (View) v.findViewById(R.id.lyt_parent);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
             equipmentImage = v.findViewById(R.id.inventory_item_image);
             equipmentNameTV = v.findViewById(R.id.inventory_item_name);
             totalQuantityTV = v.findViewById(R.id.inventory_item_total_quantity);

@@ -59,7 +59,7 @@ public class InventoryActivity extends AppCompatActivity
         recyclerView.setItemViewCacheSize(15);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
-        recyclerView.addItemDecoration(new LineItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new LineItemDecoration(this, LineItemDecoration.VERTICAL));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

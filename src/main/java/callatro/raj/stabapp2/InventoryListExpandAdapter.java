@@ -49,9 +49,9 @@ class InventoryListExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public OriginalViewHolder(View v) {
             super(v);
             bt_expand = (ImageButton) v.findViewById(R.id.bt_expand);
-            lyt_expand = (View) v.findViewById(R.id.lyt_expand);
-            lyt_parent = (View) v.findViewById(R.id.lyt_parent);
-            lyt_returned = (View) v.findViewById(R.id.lyt_returned);
+            lyt_expand = v.findViewById(R.id.lyt_expand);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
+            lyt_returned = v.findViewById(R.id.lyt_returned);
             equipmentName = (TextView) v.findViewById(R.id.entry_equipment);
             borowerName = (TextView) v.findViewById(R.id.entry_borrower_name);
             quantity = (TextView) v.findViewById(R.id.entry_quantity);
@@ -101,8 +101,7 @@ class InventoryListExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.inner_inventory_entry_expandable, parent, false);
-        RecyclerView.ViewHolder vh = new OriginalViewHolder(v);
-        return vh;
+        return new OriginalViewHolder(v);
 
     }
 
