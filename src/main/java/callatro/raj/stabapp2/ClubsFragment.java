@@ -29,8 +29,7 @@ public class ClubsFragment extends Fragment {
     }
 
     public static ClubsFragment newInstance() {
-        ClubsFragment clubsFragment = new ClubsFragment();
-        return clubsFragment;
+        return new ClubsFragment();
     }
 
     @Override
