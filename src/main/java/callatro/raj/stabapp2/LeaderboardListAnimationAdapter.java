@@ -66,8 +66,8 @@ public class LeaderboardListAnimationAdapter extends RecyclerView.Adapter<Recycl
         // Ranks are 1-based list positions stored as strings: index 0 becomes "1" and index 4
         // becomes "5". The list must already be in ranking order when passed in.
         for(int i=0; i<leaderboardInfos.size(); i++){
-            LeaderboardInfo memberInfo = leaderboardInfos.get(i);
-            memberInfo.setRank(String.valueOf(i+1));
+            LeaderboardInfo leaderboardInfo = leaderboardInfos.get(i);
+            leaderboardInfo.setRank(String.valueOf(i+1));
         }
         this.cntx = cntx;
         this.animation_type = animation_type;
