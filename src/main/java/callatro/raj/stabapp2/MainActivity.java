@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         if (dataSnapshot.hasChild("FullName"))
                         {
                             userInfo.setFullname(dataSnapshot.child("FullName").getValue().toString());
-                            Log.d("SUCC", "onDataChange: Full eventName" + dataSnapshot.child("FullName").getValue().toString());
+                            Log.d("SUCC", "onDataChange: Full Name" + dataSnapshot.child("FullName").getValue().toString());
                         }
                         if (dataSnapshot.hasChild("UserName"))
                             userInfo.setUserName(dataSnapshot.child("UserName").getValue().toString());
