@@ -280,10 +280,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View view) {
                 // toggleArrow's result is the new expanded state. True shows account details;
                 // false restores the normal drawer menu.
-                boolean b = Tools.toggleArrow(view);
+                boolean accountMode = Tools.toggleArrow(view);
                 // The menu is cleared on every toggle, so each mode rebuilds it from scratch.
                 menu_navigation.clear();
-                is_account_mode = b;
+                is_account_mode = accountMode;
 
                 // The header is refreshed on each toggle, so it picks up profile data that arrived
                 // after onCreate.
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Log.d("SUCC", "initNavigationMenu: NAME" + userInfo.getFullname());
                 navFullNameTV.setText(userInfo.getFullname());
 
-                if (b) {
+                if (accountMode) {
 
                     menu_navigation.add(1, 1, 100, "Email : " + mUser.getEmail()).setIcon(R.drawable.ic_email);
                     menu_navigation.add(1, 2, 100, "Roll No : " + userInfo.getRollNo()).setIcon(R.drawable.roll);
@@ -644,31 +644,31 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void SendUserToMainActivity(int page) {
         Log.d("SUCC", "SendUserToMainActivity: called" + page);
-        Intent allEventsIntent = new Intent(MainActivity.this, MainActivity.class);
+        Intent mainIntent = new Intent(MainActivity.this, MainActivity.class);
         // NEW_TASK with CLEAR_TASK discards the current task and starts a fresh MainActivity on
         // the requested page. The page reaches onCreate through the "Page" extra. Back does not
         // return to the old instance.
-        allEventsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        allEventsIntent.putExtra("Page", page);
-        startActivity(allEventsIntent);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mainIntent.putExtra("Page", page);
+        startActivity(mainIntent);
     }
 
     private void SendUserToERClubActivity(int page) {
-        Intent allEventsIntent = new Intent(MainActivity.this, ErClubActivity.class);
-        allEventsIntent.putExtra("Page", page);
-        startActivity(allEventsIntent);
+        Intent clubIntent = new Intent(MainActivity.this, ErClubActivity.class);
+        clubIntent.putExtra("Page", page);
+        startActivity(clubIntent);
     }
 
     private void SendUserToGMClubActivity(int page) {
-        Intent allEventsIntent = new Intent(MainActivity.this, GmClubActivity.class);
-        allEventsIntent.putExtra("Page", page);
-        startActivity(allEventsIntent);
+        Intent clubIntent = new Intent(MainActivity.this, GmClubActivity.class);
+        clubIntent.putExtra("Page", page);
+        startActivity(clubIntent);
     }
 
     private void SendUserToEconClubActivity(int page) {
-        Intent allEventsIntent = new Intent(MainActivity.this, EconClubActivity.class);
-        allEventsIntent.putExtra("Page", page);
-        startActivity(allEventsIntent);
+        Intent clubIntent = new Intent(MainActivity.this, EconClubActivity.class);
+        clubIntent.putExtra("Page", page);
+        startActivity(clubIntent);
     }
 
     private void SendUserToManageProfileActivity() {
