@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 and 2: sign in or up, and complete the registration. */
+/** Sign in or up, and complete the registration. */
 public class AuthenticationTest extends AppTest {
 
     private LoginActivity fillLogin(String email, String password) {

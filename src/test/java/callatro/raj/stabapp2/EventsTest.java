@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the events lists, each club's query, the empty view and registering. */
+/** The events lists, each club's query, the empty view and registering. */
 public class EventsTest extends AppTest {
 
     private String uid;

@@ -12,7 +12,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** Job 13: availability, the borrowing sheet, the rules screen and the E and R members list. */
+/** Availability, the borrowing sheet, the rules screen and the E and R members list. */
 public class InventoryTest extends AppTest {
 
     private void putLoan(String key, String equipment, String returned) {

@@ -9,7 +9,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 8 to 10: the leaderboard, the clubs page and each club's own screen. */
+/** The leaderboard, the clubs page and each club's own screen. */
 public class LeaderboardAndClubsTest extends AppTest {
 
     private String me;

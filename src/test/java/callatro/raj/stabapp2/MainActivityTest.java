@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 6: the main screen, its drawer, its menu dialogs and the notification token. */
+/** The main screen, its drawer, its menu dialogs and the notification token. */
 public class MainActivityTest extends AppTest {
 
     private String uid;

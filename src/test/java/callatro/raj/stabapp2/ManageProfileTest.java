@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the own profile, its edit dialogs and the picture upload. */
+/** The own profile, its edit dialogs and the picture upload. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManageProfileTest extends AppTest {
 

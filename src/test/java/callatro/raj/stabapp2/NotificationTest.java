@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the data messages and the refreshed token. */
+/** The data messages and the refreshed token. */
 public class NotificationTest extends AppTest {
 
     private final NewEventNotificationService service =

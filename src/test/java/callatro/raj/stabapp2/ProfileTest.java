@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: a profile found by roll number, its links and intents, and the own-profile menu. */
+/** A profile found by roll number, its links and intents, and the own-profile menu. */
 public class ProfileTest extends AppTest {
 
     private ProfileActivity open(String rollNo) {
